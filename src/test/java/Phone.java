@@ -22,10 +22,11 @@ final class Phone {
     static Font font;
     static int lineHeight;
 
+    /** Starts the phone, and the MIDlet when one is named. */
     static void start(String... midlet) throws Exception {
         Message.addListener((level, title, text, ex) -> messages.add(text));
-        String args[] = { "--usesystemclassloader", "--resizableDevice", "320", "240" };
-        Headless.main(midlet.length == 0 ? args : new String[] { args[0], args[1], args[2], args[3], midlet[0] });
+        String system = "--usesystemclassloader";
+        Headless.main(midlet.length == 0 ? new String[] { system } : new String[] { system, midlet[0] });
         font = Font.getFont(0, 0, 8);
         lineHeight = font.getHeight() + 2;
         while (midlet.length > 0 && game == null) {
