@@ -28,10 +28,8 @@ public class MoreGamesTest {
         assertTrue(Phone.count(prompt, 0xffffff, 0, 121, 320, 80) > 0);
         assertEquals(1, Phone.redItem(Phone.press(-6), 5));
         assertFalse(GameCore.showingExitPrompt);
-        Phone.onPhone(() -> Phone.game.keyPressed(-5));
-        Phone.onPhone(() -> Phone.game.keyPressed(-7));
-        Phone.frame();
-        Phone.frame();
+        // 是: screen 6 requests the URL and quits.
+        Phone.press(-5, -7);
         assertTrue(Phone.waitFor(URL));
         assertNotSame(CMIDlet.instance, MIDletBridge.getCurrentMIDlet());
     }
