@@ -21,7 +21,7 @@ public class ExitTest {
         assertFalse(GameCore.showingExitPrompt);
         // 是, then the 更多精彩游戏 screen.
         Image promo = Phone.press(-5, -7);
-        assertEquals(Phone.pixel(Image.createImage("/bin/last.png"), 0, 0), Phone.pixel(promo, 100, 80));
+        assertEquals(Phone.color("/bin/last.png"), Phone.pixel(promo, 100, 80));
         Phone.onPhone(() -> Phone.game.keyPressed(-6));
         Phone.frame();
         assertTrue(Phone.waitFor("the following URL: http://games.example/gamecms/go/jpgd"));

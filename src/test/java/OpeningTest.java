@@ -6,15 +6,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import javax.microedition.lcdui.Image;
-
 import org.junit.Test;
 
 public class OpeningTest {
-    static int color(String image) throws Exception {
-        return Phone.pixel(Image.createImage(image), 0, 0);
-    }
-
     @Test
     public void logosTitleAndIntroLeadToTheMainMenu() throws Exception {
         Phone.start("CMIDlet");
@@ -29,7 +23,8 @@ public class OpeningTest {
                 title.add(Phone.pixel(Phone.paint(), 160, 60));
             }
         });
-        int hand = color("/bin/hand.png"), sp = color("/bin/spLogo.png"), cp = color("/bin/cpLogo.png");
+        int hand = Phone.color("/bin/hand.png"), sp = Phone.color("/bin/spLogo.png");
+        int cp = Phone.color("/bin/cpLogo.png");
         int shown = logos.lastIndexOf(hand) + 1;
         assertTrue(shown > 0 && logos.indexOf(sp) == shown);
         // The frames change at ticks 30 and 60, and the logos close at 91 with nothing drawn.
@@ -37,7 +32,7 @@ public class OpeningTest {
         assertEquals(31, logos.lastIndexOf(cp) - logos.lastIndexOf(sp));
         assertEquals(logos.size() - 2, logos.lastIndexOf(cp));
         // The title shows for 31 paints, the 32nd opens the intro animation, over the background.
-        int logo = color("/bin/gameLogo.png"), bg = color("/bin/bg.png");
+        int logo = Phone.color("/bin/gameLogo.png"), bg = Phone.color("/bin/bg.png");
         assertEquals(31, Collections.frequency(title, logo));
         assertEquals(32, title.indexOf(bg));
         assertEquals(title.size() - 2, title.lastIndexOf(bg));

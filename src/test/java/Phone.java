@@ -77,6 +77,11 @@ final class Phone {
         }
     }
 
+    /** The colour of a single-colour image. */
+    static int color(String image) throws Exception {
+        return pixel(Image.createImage(image), 0, 0);
+    }
+
     static int pixel(Image img, int x, int y) {
         int rgb[] = new int[1];
         img.getRGB(rgb, 0, 1, x, y, 1, 1);

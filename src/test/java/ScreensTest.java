@@ -72,7 +72,7 @@ public class ScreensTest {
             new File(hidden, "cpLogo.png").renameTo(cp);
             hidden.delete();
         }
-        int sp = Phone.pixel(Image.createImage("/bin/spLogo.png"), 0, 0);
+        int sp = Phone.color("/bin/spLogo.png");
         for (int tick = 1; tick <= 30; tick++) {
             assertEquals(sp, Phone.pixel(paint(), 160, 120));
         }
