@@ -3,7 +3,6 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class GameScreens {
     private static boolean active = false;
@@ -52,7 +51,7 @@ public final class GameScreens {
     private static int inputCode = -1;
     private static byte menuIndex = 0;
     private static short menuY[] = null;
-    private static String helpPages[][] = (String[][])null;
+    private static String helpPages[][] = null;
 
     private static short lastPageSize;
     private static short maxLineChars = (short)(320 / charWidth - 1);
@@ -234,13 +233,11 @@ public final class GameScreens {
      * request succeeded.
      */
     private static void openGameUrl() {
-    	String url = "http://games.example/gamecms/go/jpgd";
-		try {
-			((MIDlet) CMIDlet.instance).platformRequest(url);
-		} catch (Exception ex) {
-		}
-		
-        
+        String url = "http://games.example/gamecms/go/jpgd";
+        try {
+            CMIDlet.instance.platformRequest(url);
+        } catch (Exception ex) {
+        }
     }
 
     /**
@@ -486,7 +483,6 @@ public final class GameScreens {
      * holds only the images that loaded, in path order.
      */
     private static void loadLogos() {
-        int idx = 0;
         int j = 0;
         Image tmp[] = new Image[3];
         int loaded = 0;
@@ -566,7 +562,6 @@ public final class GameScreens {
      */
     private static void paginateText(String text) {
         int idx = 0;
-        int start = 0;
         short restoredChars = maxLineChars;
         pageIndex = 0;
         Vector bufferVec = new Vector();
@@ -621,7 +616,7 @@ public final class GameScreens {
         if (lastPageSize > 0) {
             pageCount++;
         }
-        helpPages = (String[][])null;
+        helpPages = null;
         helpPages = new String[pageCount][linesPerPage];
         int elementIdx = 0;
         for (int page = 0; page < pageCount; page++) {
@@ -653,7 +648,7 @@ public final class GameScreens {
         if (lastPageSize > 0) {
             visibleLines = lastPageSize;
         } else {
-            visibleLines = (linesPerPage);
+            visibleLines = linesPerPage;
         }
     }
 
@@ -684,7 +679,7 @@ public final class GameScreens {
             } else {
                 hasNextPage = true;
                 hasPrevPage = true;
-                visibleLines = (linesPerPage);
+                visibleLines = linesPerPage;
             }
             clearInput();
         } else if (isInput(3) || isInput(1) || isInput(52) || isInput(50) || isInput(116) || isInput(102)) {
@@ -697,7 +692,7 @@ public final class GameScreens {
             } else {
                 hasNextPage = true;
                 hasPrevPage = true;
-                visibleLines = (linesPerPage);
+                visibleLines = linesPerPage;
             }
             clearInput();
         }
@@ -729,7 +724,7 @@ public final class GameScreens {
     }
 
     private static void clearHelp() {
-        helpPages = (String[][])null;
+        helpPages = null;
         hasNextPage = false;
         hasPrevPage = false;
     }
@@ -931,6 +926,6 @@ public final class GameScreens {
     }
 
     private static void quitGame() {
-    	((MIDlet) CMIDlet.instance).notifyDestroyed();
+        CMIDlet.instance.notifyDestroyed();
     }
 }
