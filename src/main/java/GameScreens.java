@@ -6,18 +6,18 @@ import javax.microedition.lcdui.Image;
 
 public final class GameScreens {
     private static boolean active = false;
-    private static final String exitPromptLines[] = {
+    private static final String connectPromptLines[] = {
         "连接网络", "并退出游戏？"
     };
     private static final String promoLines[] = {
         "更多精彩游戏", "尽在游戏频道", "wap.gameportal.example"
     };
-    private static final String splashImagePaths[] = {
+    private static final String logoFramePaths[] = {
         "/bin/hand.png", "/bin/spLogo.png", "/bin/cpLogo.png"
     };
     
     private static  String lastImagePath = "/bin/last.png";
-    private static final short splashFrameTimes[] = {
+    private static final short logoFrameTimes[] = {
         30, 60, 90
     };
     private static final String pauseMenuItems[] = {
@@ -63,7 +63,7 @@ public final class GameScreens {
     private static boolean hasNextPage = false;
     private static boolean hasPrevPage = false;
     private static short visibleLines = 0;
-    private static short promoTicks = 0;
+    private static short titleTicks = 0;
     private static int animStep = 0;
     private static int holdTime = 40;
     private static int columnX[] = {
@@ -470,8 +470,8 @@ public final class GameScreens {
     private static void drawConnectPrompt(Graphics g) {
         clearScreen(g);
         g.setColor(0xffffff);
-        g.drawString(exitPromptLines[0], 160, 120 - (lineHeight >> 1), 33);
-        g.drawString(exitPromptLines[1], 160, 120 + (lineHeight >> 1), 17);
+        g.drawString(connectPromptLines[0], 160, 120 - (lineHeight >> 1), 33);
+        g.drawString(connectPromptLines[1], 160, 120 + (lineHeight >> 1), 17);
         g.setColor(0xff0000);
         g.drawString("是", 315, 235, 40);
         g.setColor(0xff00);
@@ -486,10 +486,10 @@ public final class GameScreens {
         int j = 0;
         Image tmp[] = new Image[3];
         int loaded = 0;
-        // Skip splash images that fail to load
+        // Skip logo images that fail to load
         while (loaded < 3 && j <= 2) {
         	
-            tmp[loaded] = loadImage(splashImagePaths[j]);
+            tmp[loaded] = loadImage(logoFramePaths[j]);
             if (tmp[loaded] == null) {
                 j++;
                 continue;
@@ -505,18 +505,18 @@ public final class GameScreens {
     }
 
     /**
-     * splashFrameTimes gives the tick at which each frame ends. With 3 frames, frame 1 appears at
+     * logoFrameTimes gives the tick at which each frame ends. With 3 frames, frame 1 appears at
      * tick 30, frame 2 at tick 60, and the screen closes at tick 91. With only one frame loaded,
      * the screen closes at tick 31.
      */
     private static void advanceLogo() {
         logoFrameTicks++;
-        if (logoFrameTicks > splashFrameTimes[logoFrameIndex]) {
+        if (logoFrameTicks > logoFrameTimes[logoFrameIndex]) {
             switchScreen(-1);
             return;
         }
         for (int idx = 0; idx < logoFrames.length - 1; idx++) {
-            if (logoFrameTicks == splashFrameTimes[idx]) {
+            if (logoFrameTicks == logoFrameTimes[idx]) {
                 currentLogo = logoFrames[idx + 1];
                 logoFrameIndex = (byte)(idx + 1);
                 break;
@@ -632,7 +632,7 @@ public final class GameScreens {
         if (pageCount < 2) {
             hasNextPage = false;
             hasPrevPage = false;
-            updatePageFlags();
+            setLastPageLines();
         } else {
             hasPrevPage = false;
             hasNextPage = true;
@@ -644,7 +644,7 @@ public final class GameScreens {
      * visibleLines must never exceed the number of filled rows on the current page, because
      * drawHelp draws exactly that many rows.
      */
-    private static void updatePageFlags() {
+    private static void setLastPageLines() {
         if (lastPageSize > 0) {
             visibleLines = lastPageSize;
         } else {
@@ -675,7 +675,7 @@ public final class GameScreens {
                 hasNextPage = false;
                 hasPrevPage = true;
                 pageIndex = (short)(pageCount - 1);
-                updatePageFlags();
+                setLastPageLines();
             } else {
                 hasNextPage = true;
                 hasPrevPage = true;
@@ -742,9 +742,9 @@ public final class GameScreens {
         }
         switch (currentScreen) {
             case 0:
-                tickPromo();
+                tickTitle();
                 if (currentScreen == 0) {
-                    drawSplash(g);
+                    drawTitle(g);
                     return;
                 } 
                 break;
@@ -846,15 +846,15 @@ public final class GameScreens {
 
     /**
      * This is a post-increment test, so the switch to screen 2 happens on the 32nd paint of the
-     * splash.
+     * title.
      */
-    private static void tickPromo() {
-        if (promoTicks++ > 30) {
+    private static void tickTitle() {
+        if (titleTicks++ > 30) {
             switchScreen(2);
         }
     }
 
-    private static void drawSplash(Graphics g) {
+    private static void drawTitle(Graphics g) {
         clearScreen(g);
         g.drawImage(gameLogoImage, 160, 60, 3);
         g.drawImage(levelImage, 160, 144, 3);
@@ -894,15 +894,15 @@ public final class GameScreens {
                     px = columnX[2];
                 }
                 if (animScript[animStep][set * 2] == 5) {
-                    int everJump51[] = {
+                    int jumpOffsetX[] = {
                         0, -1, -1
                     };
                     if (animScript[animStep][set * 2 + 1] == spriteRows[0]) {
-                        g.drawImage(logo51Image, px + everJump51[set], spriteBaseY, 17);
+                        g.drawImage(logo51Image, px + jumpOffsetX[set], spriteBaseY, 17);
                     } else if (animScript[animStep][set * 2 + 1] == spriteRows[1]) {
                         g.drawImage(logoImages[animScript[animStep][set * 2]], px, spriteBaseY + 24, 3);
                     } else if (animScript[animStep][set * 2 + 1] == spriteRows[2]) {
-                        g.drawImage(logo52Image, px + everJump51[set], spriteBaseY, 17);
+                        g.drawImage(logo52Image, px + jumpOffsetX[set], spriteBaseY, 17);
                     }
                 } else {
                     g.drawImage(logoImages[animScript[animStep][set * 2]], px, animScript[animStep][set * 2 + 1] + spriteBaseY + 24, 3);
