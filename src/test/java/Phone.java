@@ -124,10 +124,14 @@ final class Phone {
         return n;
     }
 
-    /** The page arrows that a help or about page shows: "", "<<", ">>" or "<<>>". */
+    /**
+     * The page arrows that a help or about page shows: "", "<<", ">>" or "<<>>". Each is centred one
+     * "是" off the middle, so only its own outer half lies past that width from the middle.
+     */
     static String arrows(Image img) {
-        return (count(img, 0xffffff, 0, 235 - lineHeight, 160, lineHeight) > 0 ? "<<" : "")
-                + (count(img, 0xffffff, 160, 235 - lineHeight, 160, lineHeight) > 0 ? ">>" : "");
+        int gap = font.stringWidth("是");
+        return (count(img, 0xffffff, 0, 235 - lineHeight, 160 - gap, lineHeight) > 0 ? "<<" : "")
+                + (count(img, 0xffffff, 160 + gap, 235 - lineHeight, 160 - gap, lineHeight) > 0 ? ">>" : "");
     }
 
     static boolean waitFor(String message) throws InterruptedException {
